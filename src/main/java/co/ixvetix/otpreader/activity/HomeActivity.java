@@ -1,0 +1,235 @@
+package co.ixvetix.otpreader.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import co.ixvetix.otpreader.MyApplication;
+import co.ixvetix.otpreader.R;
+import co.ixvetix.otpreader.ResourceIds;
+import co.ixvetix.otpreader.extensions.ViewAnimationsKt;
+import co.ixvetix.otpreader.extensions.ViewVisibilityKt;
+import co.ixvetix.otpreader.helpers.PermissionManager;
+import co.ixvetix.otpreader.helpers.SmsPreferences;
+
+import java.util.HashMap;
+
+/**
+ * Main screen holding the OTP-read switch. On each resume it first forces the first-run FAQ until
+ * that has been confirmed. After that, on API 23 and above, it requests SMS permission.
+ */
+public final class HomeActivity extends AppCompatActivity {
+    private HashMap _$_findViewCache;
+    private boolean otpReadEnabled;
+    /**
+     * otpReadEnabled holds whether the permission was already held at the last resume, not the
+     * switch state.
+     */
+    private final PermissionManager.PermissionCallback permissionCallback = new PermissionManager.PermissionCallback() {
+        @Override
+        public void onGranted() {
+            // The switch is forced on only for a fresh grant. If the permission was already held,
+            // a user who turned the switch off keeps it off.
+            if (!HomeActivity.isOtpReadEnabled(HomeActivity.this)) {
+                SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, true);
+                SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+                // setChecked fires the switch listener when the state changes, which saves the
+                // preference again and runs the show animations.
+                switchCompat.setChecked(true);
+            }
+        }
+
+        @Override
+        public void onDenied() {
+            SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+            switchCompat.setChecked(false);
+            SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, false);
+            // Toast length 1 is LENGTH_LONG. The activity then closes, because without the
+            // permission it has nothing to do.
+            Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.error_required_permission_disabled), 1).show();
+            HomeActivity.this.finish();
+        }
+    };
+
+    public static final boolean isOtpReadEnabled(HomeActivity activity) {
+        return activity.otpReadEnabled;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Relaunched from the launcher while the task already exists: close this extra instance
+        if (!isTaskRoot()) {
+            Intent intent = getIntent();
+            if (intent.hasCategory("android.intent.category.LAUNCHER")) {
+                intent = getIntent();
+                if (intent.getAction() != null) {
+                    intent = getIntent();
+                    if ("android.intent.action.MAIN".equals(intent.getAction())) {
+                        // Finishing inside onCreate skips onResume, so no FAQ or permission
+                        // request runs for this extra instance.
+                        finish();
+                        return;
+                    }
+                }
+            }
+        }
+        setContentView(R.layout.activity_home);
+        setupToolbar();
+        // Initial views are set before the listener is attached, so restoring the switch neither
+        // rewrites the preference nor plays animations.
+        updateViewsForPermission();
+        setupListeners();
+    }
+
+    private final void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findCachedView(ResourceIds.ViewIds.toolbar);
+        toolbar.getLayoutParams().height = MyApplication.screen.actionBarHeight();
+        ((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
+        setSupportActionBar((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar));
+    }
+
+    /**
+     * The views follow the stored preference, not the permission actually held.
+     */
+    private final void updateViewsForPermission() {
+        TextView textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOTP);
+        textView.setText(getString(R.string.dummy_OTP));
+        SmsPreferences.Companion companion = SmsPreferences.Companion;
+        Context context = this;
+        if (companion.isOtpReadEnabled(context)) {
+            SwitchCompat switchCompat = (SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+            switchCompat.setChecked(true);
+            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOops);
+            ViewVisibilityKt.show(textView);
+            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+            ViewVisibilityKt.show(textView);
+            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+            ViewVisibilityKt.show(textView);
+            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+            ViewVisibilityKt.show(textView);
+            View view = findCachedView(ResourceIds.ViewIds.vOverlay);
+            ViewVisibilityKt.show(view);
+            return;
+        }
+        SwitchCompat switchCompat = (SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+        switchCompat.setChecked(false);
+        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOops);
+        ViewVisibilityKt.hide(textView);
+        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+        ViewVisibilityKt.hide(textView);
+        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+        ViewVisibilityKt.hide(textView);
+        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+        ViewVisibilityKt.hide(textView);
+        View view = findCachedView(ResourceIds.ViewIds.vOverlay);
+        ViewVisibilityKt.hide(view);
+    }
+
+    private final void setupListeners() {
+        ((SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (isChecked) {
+                    SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, true);
+                    TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
+                    ViewAnimationsKt.showAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+                    ViewAnimationsKt.showAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+                    ViewAnimationsKt.showAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+                    ViewAnimationsKt.showAnimated(textView);
+                    View view = HomeActivity.this.findCachedView(ResourceIds.ViewIds.vOverlay);
+                    ViewAnimationsKt.showAnimated(view);
+                } else {
+                    SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, false);
+                    TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
+                    ViewAnimationsKt.hideAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+                    ViewAnimationsKt.hideAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+                    ViewAnimationsKt.hideAnimated(textView);
+                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+                    ViewAnimationsKt.hideAnimated(textView);
+                    View view = HomeActivity.this.findCachedView(ResourceIds.ViewIds.vOverlay);
+                    ViewAnimationsKt.hideAnimated(view);
+                }
+            }
+        });
+        ((Button) findCachedView(ResourceIds.ViewIds.bMessagesSafe)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, FAQActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 1:
+                // An empty result, as when the request is interrupted, counts as a denial. Only
+                // the first result is checked against 0 (PERMISSION_GRANTED).
+                if (grantResults.length == 0 || grantResults[0] != 0) {
+                    this.permissionCallback.onDenied();
+                } else {
+                    this.permissionCallback.onGranted();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SmsPreferences.Companion companion = SmsPreferences.Companion;
+        Context context = this;
+        // Leaving the first-run FAQ by back does not set the flag, so the FAQ opens again on the
+        // next resume. Below API 23 nothing is requested and otpReadEnabled stays false.
+        if (companion.isFirstFaqShown(context)) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                PermissionManager permissionManager = new PermissionManager();
+                Activity activity = this;
+                // This is captured before the request so that onGranted can tell a fresh grant
+                // from an existing one.
+                this.otpReadEnabled = permissionManager.hasSmsPermission(activity);
+                permissionManager.requestSmsPermission(activity, 1, this.permissionCallback);
+                return;
+            }
+            return;
+        }
+        Intent intent = new Intent(context, FAQActivity.class);
+        intent.putExtra("extraFirstFAQ", true);
+        startActivity(intent);
+    }
+
+    /**
+     * This is the same per-activity view cache as in FAQActivity. Missing ids are looked up again
+     * each time.
+     */
+    public View findCachedView(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+}
