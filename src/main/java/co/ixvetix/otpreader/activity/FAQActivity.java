@@ -110,7 +110,7 @@ public final class FAQActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_done) {
             // The flag is saved before finishing so that HomeActivity.onResume stops relaunching
             // this screen.
-            SmsPreferences.Companion.setFirstFaqShown(this, true);
+            SmsPreferences.companion.setFirstFaqShown(this, true);
             finish();
         }
         return super.onOptionsItemSelected(item);

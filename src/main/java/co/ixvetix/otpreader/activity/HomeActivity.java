@@ -41,7 +41,7 @@ public final class HomeActivity extends AppCompatActivity {
             // The switch is forced on only for a fresh grant. If the permission was already held,
             // a user who turned the switch off keeps it off.
             if (!HomeActivity.isOtpReadEnabled(HomeActivity.this)) {
-                SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, true);
+                SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, true);
                 SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
                 // setChecked fires the switch listener when the state changes, which saves the
                 // preference again and runs the show animations.
@@ -53,7 +53,7 @@ public final class HomeActivity extends AppCompatActivity {
         public void onDenied() {
             SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
             switchCompat.setChecked(false);
-            SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, false);
+            SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, false);
             // Toast length 1 is LENGTH_LONG. The activity then closes, because without the
             // permission it has nothing to do.
             Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.error_required_permission_disabled), 1).show();
@@ -105,7 +105,7 @@ public final class HomeActivity extends AppCompatActivity {
     private final void updateViewsForPermission() {
         TextView textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOTP);
         textView.setText(getString(R.string.dummy_OTP));
-        SmsPreferences.Companion companion = SmsPreferences.Companion;
+        SmsPreferences.Companion companion = SmsPreferences.companion;
         Context context = this;
         if (companion.isOtpReadEnabled(context)) {
             SwitchCompat switchCompat = (SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
@@ -141,7 +141,7 @@ public final class HomeActivity extends AppCompatActivity {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 if (isChecked) {
-                    SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, true);
+                    SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, true);
                     TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
                     ViewAnimationsKt.showAnimated(textView);
                     textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
@@ -153,7 +153,7 @@ public final class HomeActivity extends AppCompatActivity {
                     View view = HomeActivity.this.findCachedView(ResourceIds.ViewIds.vOverlay);
                     ViewAnimationsKt.showAnimated(view);
                 } else {
-                    SmsPreferences.Companion.setOtpReadEnabled(HomeActivity.this, false);
+                    SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, false);
                     TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
                     ViewAnimationsKt.hideAnimated(textView);
                     textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
@@ -196,7 +196,7 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SmsPreferences.Companion companion = SmsPreferences.Companion;
+        SmsPreferences.Companion companion = SmsPreferences.companion;
         Context context = this;
         // Leaving the first-run FAQ by back does not set the flag, so the FAQ opens again on the
         // next resume. Below API 23 nothing is requested and otpReadEnabled stays false.

@@ -9,7 +9,7 @@ public final class ViewAnimationsKt {
      * Visibility changes only when the 100 ms fade ends, so a view that starts hidden animates
      * unseen and then appears at full alpha.
      */
-    public static final void fadeIn(final View $receiver) {
+    public static final void showAnimated(final View $receiver) {
         $receiver.animate().alpha(1f).setDuration(100).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -23,7 +23,7 @@ public final class ViewAnimationsKt {
      * The view stays in layout while fading to alpha 0, then is removed once the 100 ms animation
      * ends.
      */
-    public static final void fadeOut(final View $receiver) {
+    public static final void hideAnimated(final View $receiver) {
         $receiver.animate().alpha(0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

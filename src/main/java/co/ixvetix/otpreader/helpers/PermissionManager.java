@@ -10,11 +10,13 @@ public final class PermissionManager {
 
 
     public interface PermissionCallback {
-        void onPermissionGranted();
+        void onGranted();
+
+        void onDenied();
     }
 
     public final boolean hasSmsPermission(Activity iActivity) {
-        return android.support.v4.content.a_2.b(iActivity, "android.permission.RECEIVE_SMS") ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(iActivity, "android.permission.RECEIVE_SMS") ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -23,11 +25,11 @@ public final class PermissionManager {
      * back through the activity's permission result handling with iRequestCode, and this method
      * never calls the stored callback.
      */
-    public final void requestPermission(final Activity iActivity, final int iRequestCode, PermissionCallback
+    public final void requestSmsPermission(final Activity iActivity, final int iRequestCode, PermissionCallback
             iPermissionCallback) {
         this.callback = iPermissionCallback;
 
-        int permissionCheck = android.support.v4.content.a_2.b(iActivity,
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(iActivity,
                 "android.permission.RECEIVE_SMS");
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -42,7 +44,7 @@ public final class PermissionManager {
             // Permission has already been granted
             PermissionCallback permissionCallback = this.callback;
             // A null iPermissionCallback throws NullPointerException here.
-            permissionCallback.onPermissionGranted();
+            permissionCallback.onGranted();
         }
     }
 }

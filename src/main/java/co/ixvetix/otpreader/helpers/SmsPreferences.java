@@ -18,7 +18,7 @@ public final class SmsPreferences {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(a.c.b.b marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -26,7 +26,7 @@ public final class ToastHelper {
             ToastHelper.getToast().show();
         }
 
-        public Companion(a.c.b.b marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package co.ixvetix.otpreader.model;
 
-import a.c.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Faq {
     private final String title;
@@ -26,7 +26,7 @@ public final class Faq {
         if (this != other) {
             if (other instanceof Faq) {
                 Faq another = (Faq) other;
-                if (d.a(this.title, another.title) && d.a(this.text, another.text)) {
+                if (Intrinsics.areEqual(this.title, another.title) && Intrinsics.areEqual(this.text, another.text)) {
                     return true;
                 }
             }

@@ -23,7 +23,7 @@ class MyNotificationActionBroadcastReceiver : BroadcastReceiver() {
         // "OTP" is only the clip label. The clipboard text is the code itself.
         myClipboard.setPrimaryClip(ClipData.newPlainText("OTP", otp))
         val toastText = context.getString(R.string.otp_copied)
-        ToastHelper.show(toastText)
+        ToastHelper.companion.show(toastText)
     }
 
 }

@@ -23,9 +23,9 @@ import co.ixvetix.otpreader.helpers.SmsPreferences
 class SMSBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(iContext: Context, iIntent: Intent) {
-        Logger.log("SmsReceiver", "Intent Action: " + iIntent.action)
+        Logger.companion.log("SmsReceiver", "Intent Action: " + iIntent.action)
         // Only SMS_RECEIVED broadcasts are handled, and only while the user preference is on.
-        if (SmsPreferences.isEnabled(iContext) && iIntent.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION && iIntent.extras != null) {
+        if (SmsPreferences.companion.isOtpReadEnabled(iContext) && iIntent.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION && iIntent.extras != null) {
             val bundle: Bundle? = iIntent.extras
             if (bundle != null) {
                 var message: SmsMessage?
@@ -44,12 +44,12 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                         }
                         val messageSender = message.displayOriginatingAddress
                         val messageBody = message.displayMessageBody
-                        Logger.log("SmsReceiver", "Received SMS, Sender: $messageSender")
+                        Logger.companion.log("SmsReceiver", "Received SMS, Sender: $messageSender")
                         val otp = extractOtp(messageBody)
                         // extractOtp returns either "" or a word of at least 4 characters, so this
                         // only skips the no-match case.
                         if (otp.isNotEmpty() && otp.length >= 4) {
-                            Logger.log("SmsReceiver", "Message has OTP")
+                            Logger.companion.log("SmsReceiver", "Message has OTP")
                             showOtpNotification(iContext, otp)
                         }
                     }
@@ -88,10 +88,10 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
             NotificationChannels.createChannel(context)
             builder = NotificationCompat.Builder(context, "otp_channel")
         }
-        builder.a(views)
-            .b(ContextCompat.getColor(context, R.color.colorPrimary))
-            .a(true)
-            .a(R.drawable.ic_notification)
+        builder.setContent(views)
+            .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            .setAutoCancel(true)
+            .setSmallIcon(R.drawable.ic_notification)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // If device is pre-Oreo, use the default notification sound
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -101,7 +101,7 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
         // The notification is posted 1500 ms later. A time-based id keeps each code in its own
         // notification instead of replacing the last one.
         Handler().postDelayed({
-            manager.notify(System.currentTimeMillis().toInt(), builder.a())
+            manager.notify(System.currentTimeMillis().toInt(), builder.build())
         }, 1500)
     }
 

@@ -40,7 +40,7 @@ public final class DisplayUtils {
             return i;
         }
 
-        public Companion(a.c.b.b marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -16,7 +16,7 @@ public final class Logger {
         }
 
 
-        public Companion(a.c.b.b marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
