@@ -6,10 +6,13 @@ import android.view.View;
 
 public final class ViewAnimationsKt {
     /**
-     * Visibility changes only when the 100 ms fade ends, so a view that starts hidden animates
-     * unseen and then appears at full alpha.
+     * A hidden view is shown at once from alpha 0, then fades in over 100 ms.
      */
     public static final void showAnimated(final View $receiver) {
+        if ($receiver.getVisibility() != 0) {
+            $receiver.setAlpha(0f);
+        }
+        ViewVisibilityKt.show($receiver);
         $receiver.animate().alpha(1f).setDuration(100).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

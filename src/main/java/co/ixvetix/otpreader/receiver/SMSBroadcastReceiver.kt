@@ -133,21 +133,22 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                     )
                 val wordMatch = singleWordRegex.find(subMessage)!!
                 // Group 0 is the whole "is/as + word" match, and later groups repeat parts of it.
-                // The first word of 4+ characters wins. If none qualifies, the digit branch below
-                // is not tried and "" is returned.
+                // The first word of 4+ characters wins. If none qualifies, the digit runs below
+                // are tried.
                 for (ob in wordMatch.groups) {
                     if (ob != null) {
                         val wordWithoutIsOr = ob.value
                         val otpWord =
                             Regex("""([A-Za-z]+[0-9]|[0-9]+[A-Za-z])[A-Za-z0-9]*""", RegexOption.IGNORE_CASE)
-                                .find(wordWithoutIsOr)!!.groups[0]!!.value
+                                .find(wordWithoutIsOr)?.value ?: continue
                         if (otpWord.length >= 4) { // finally, assumed that the word with
                             // length < 4 won't be an OTP
                             return otpWord // TA-DA!!!! You've found your password!!!
                         }
                     }
                 }
-            } else if (Regex(
+            }
+            if (Regex(
                     """((OTP|one[ -]time[ -]password|one[ -]time[ -]key|one[ -]time[ -]code|reset[ -]code|verification[ -]code|verification[ -]key|account[ -]key|PIN).*((is)([\s:=-]*)(\d{4,})))|(((\d{4,})([\s:=-]*)(is)).*(OTP|one[ -]time[ -]password|one[ -]time[ -]key|one[ -]time[ -]code|reset[ -]code|verification[ -]code|verification[ -]key|account[ -]key|PIN))|((OTP|one[ -]time[ -]password|one[ -]time[ -]key|one[ -]time[ -]code|reset[ -]code|verification[ -]code|verification[ -]key|account[ -]key|PIN).*((as)([\s:=-]*)(\d{4,})))|(((\d{4,})([\s:=-]*)(as)).*(OTP|one[ -]time[ -]password|one[ -]time[ -]key|one[ -]time[ -]code|reset[ -]code|verification[ -]code|verification[ -]key|account[ -]key|PIN))""",
                     RegexOption.IGNORE_CASE
                 ).containsMatchIn(aMessage)

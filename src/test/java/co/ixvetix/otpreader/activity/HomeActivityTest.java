@@ -191,16 +191,21 @@ public class HomeActivityTest {
 
     @Test
     public void switchStoresPreferenceAndFadesHints() {
+        SmsPreferences.companion.setOtpReadEnabled(app, false);
         HomeActivity home = startHomeAfterFaq();
+
+        otpSwitch(home).performClick();
+        assertTrue(otpReadEnabled());
+        // The hints show at once and fade in from transparent.
+        assertHints(home, View.VISIBLE);
+        assertEquals(0f, home.findViewById(R.id.tvOops).getAlpha(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertHints(home, View.VISIBLE);
+        assertEquals(1f, home.findViewById(R.id.tvOops).getAlpha(), 0f);
 
         otpSwitch(home).performClick();
         assertFalse(otpReadEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertHints(home, View.GONE);
-
-        otpSwitch(home).performClick();
-        assertTrue(otpReadEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertHints(home, View.VISIBLE);
     }
 }

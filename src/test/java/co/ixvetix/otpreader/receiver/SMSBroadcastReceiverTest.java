@@ -122,5 +122,8 @@ public class SMSBroadcastReceiverTest {
         assertEquals("5566", otp.extractOtp("Use 5566 as your PIN"));
         assertEquals("", otp.extractOtp("Your OTP is 123"));
         assertEquals("", otp.extractOtp("Your code is 482193"));
+        // A short mixed word after is/as gives no code, and a digit code elsewhere is still found.
+        assertEquals("", otp.extractOtp("Your OTP is A1"));
+        assertEquals("4821", otp.extractOtp("Your OTP is 4821. Use it as 2FA code"));
     }
 }
