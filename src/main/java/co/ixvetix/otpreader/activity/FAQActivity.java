@@ -14,7 +14,6 @@ import android.view.View;
 
 import co.ixvetix.otpreader.MyApplication;
 import co.ixvetix.otpreader.R;
-import co.ixvetix.otpreader.ResourceIds;
 import co.ixvetix.otpreader.adapter.FaqAdapter;
 import co.ixvetix.otpreader.model.Faq;
 import co.ixvetix.otpreader.helpers.SmsPreferences;
@@ -62,12 +61,12 @@ public final class FAQActivity extends AppCompatActivity {
     }
 
     private final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findCachedView(ResourceIds.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
         // The status bar height is applied as top padding so the toolbar content sits below the
         // status bar.
         toolbar.getLayoutParams().height = MyApplication.screen.actionBarHeight();
-        ((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
-        setSupportActionBar((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar));
+        ((Toolbar) findCachedView(R.id.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         // On the first-run FAQ the user must confirm with "done" instead of navigating back
         if (!this.firstFaq) {
             ActionBar supportActionBar = getSupportActionBar();
@@ -78,7 +77,7 @@ public final class FAQActivity extends AppCompatActivity {
             if (supportActionBar != null) {
                 supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            ((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+            ((Toolbar) findCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FAQActivity.this.onBackPressed();
@@ -90,11 +89,11 @@ public final class FAQActivity extends AppCompatActivity {
     private final void setupRecyclerView() {
         // The list is never cleared, so populating it a second time would duplicate every entry.
         populateFaqItems();
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.rvFAQ);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvFAQ);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.rvFAQ);
+        recyclerView = (RecyclerView) findCachedView(R.id.rvFAQ);
         recyclerView.setAdapter(new FaqAdapter(this, this.faqItems));
-        ((RecyclerView) findCachedView(ResourceIds.ViewIds.rvFAQ)).addItemDecoration(new DividerItemDecoration(this, 1));
+        ((RecyclerView) findCachedView(R.id.rvFAQ)).addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     private final void populateFaqItems() {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import co.ixvetix.otpreader.MyApplication;
 import co.ixvetix.otpreader.R;
-import co.ixvetix.otpreader.ResourceIds;
 import co.ixvetix.otpreader.extensions.ViewAnimationsKt;
 import co.ixvetix.otpreader.extensions.ViewVisibilityKt;
 import co.ixvetix.otpreader.helpers.PermissionManager;
@@ -42,7 +41,7 @@ public final class HomeActivity extends AppCompatActivity {
             // a user who turned the switch off keeps it off.
             if (!HomeActivity.isOtpReadEnabled(HomeActivity.this)) {
                 SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, true);
-                SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+                SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(R.id.scEnableOTPRead);
                 // setChecked fires the switch listener when the state changes, which saves the
                 // preference again and runs the show animations.
                 switchCompat.setChecked(true);
@@ -51,7 +50,7 @@ public final class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onDenied() {
-            SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+            SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(R.id.scEnableOTPRead);
             switchCompat.setChecked(false);
             SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, false);
             // Toast length 1 is LENGTH_LONG. The activity then closes, because without the
@@ -93,81 +92,81 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     private final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findCachedView(ResourceIds.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
         toolbar.getLayoutParams().height = MyApplication.screen.actionBarHeight();
-        ((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
-        setSupportActionBar((Toolbar) findCachedView(ResourceIds.ViewIds.toolbar));
+        ((Toolbar) findCachedView(R.id.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
     }
 
     /**
      * The views follow the stored preference, not the permission actually held.
      */
     private final void updateViewsForPermission() {
-        TextView textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOTP);
+        TextView textView = (TextView) findCachedView(R.id.tvOTP);
         textView.setText(getString(R.string.dummy_OTP));
         SmsPreferences.Companion companion = SmsPreferences.companion;
         Context context = this;
         if (companion.isOtpReadEnabled(context)) {
-            SwitchCompat switchCompat = (SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+            SwitchCompat switchCompat = (SwitchCompat) findCachedView(R.id.scEnableOTPRead);
             switchCompat.setChecked(true);
-            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOops);
+            textView = (TextView) findCachedView(R.id.tvOops);
             ViewVisibilityKt.show(textView);
-            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+            textView = (TextView) findCachedView(R.id.tvNoNotificationPopup);
             ViewVisibilityKt.show(textView);
-            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+            textView = (TextView) findCachedView(R.id.tvSadEmoji);
             ViewVisibilityKt.show(textView);
-            textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+            textView = (TextView) findCachedView(R.id.tvOpenCopy);
             ViewVisibilityKt.show(textView);
-            View view = findCachedView(ResourceIds.ViewIds.vOverlay);
+            View view = findCachedView(R.id.vOverlay);
             ViewVisibilityKt.show(view);
             return;
         }
-        SwitchCompat switchCompat = (SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead);
+        SwitchCompat switchCompat = (SwitchCompat) findCachedView(R.id.scEnableOTPRead);
         switchCompat.setChecked(false);
-        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOops);
+        textView = (TextView) findCachedView(R.id.tvOops);
         ViewVisibilityKt.hide(textView);
-        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+        textView = (TextView) findCachedView(R.id.tvNoNotificationPopup);
         ViewVisibilityKt.hide(textView);
-        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+        textView = (TextView) findCachedView(R.id.tvSadEmoji);
         ViewVisibilityKt.hide(textView);
-        textView = (TextView) findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+        textView = (TextView) findCachedView(R.id.tvOpenCopy);
         ViewVisibilityKt.hide(textView);
-        View view = findCachedView(ResourceIds.ViewIds.vOverlay);
+        View view = findCachedView(R.id.vOverlay);
         ViewVisibilityKt.hide(view);
     }
 
     private final void setupListeners() {
-        ((SwitchCompat) findCachedView(ResourceIds.ViewIds.scEnableOTPRead)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((SwitchCompat) findCachedView(R.id.scEnableOTPRead)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 if (isChecked) {
                     SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, true);
-                    TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
+                    TextView textView = (TextView) HomeActivity.this.findCachedView(R.id.tvOops);
                     ViewAnimationsKt.showAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvNoNotificationPopup);
                     ViewAnimationsKt.showAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvSadEmoji);
                     ViewAnimationsKt.showAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvOpenCopy);
                     ViewAnimationsKt.showAnimated(textView);
-                    View view = HomeActivity.this.findCachedView(ResourceIds.ViewIds.vOverlay);
+                    View view = HomeActivity.this.findCachedView(R.id.vOverlay);
                     ViewAnimationsKt.showAnimated(view);
                 } else {
                     SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, false);
-                    TextView textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOops);
+                    TextView textView = (TextView) HomeActivity.this.findCachedView(R.id.tvOops);
                     ViewAnimationsKt.hideAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvNoNotificationPopup);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvNoNotificationPopup);
                     ViewAnimationsKt.hideAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvSadEmoji);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvSadEmoji);
                     ViewAnimationsKt.hideAnimated(textView);
-                    textView = (TextView) HomeActivity.this.findCachedView(ResourceIds.ViewIds.tvOpenCopy);
+                    textView = (TextView) HomeActivity.this.findCachedView(R.id.tvOpenCopy);
                     ViewAnimationsKt.hideAnimated(textView);
-                    View view = HomeActivity.this.findCachedView(ResourceIds.ViewIds.vOverlay);
+                    View view = HomeActivity.this.findCachedView(R.id.vOverlay);
                     ViewAnimationsKt.hideAnimated(view);
                 }
             }
         });
-        ((Button) findCachedView(ResourceIds.ViewIds.bMessagesSafe)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.bMessagesSafe)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 HomeActivity.this.startActivity(new Intent(HomeActivity.this, FAQActivity.class));
