@@ -93,7 +93,7 @@ public final class FAQActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView = (RecyclerView) findCachedView(R.id.rvFAQ);
         recyclerView.setAdapter(new FaqAdapter(this, this.faqItems));
-        ((RecyclerView) findCachedView(R.id.rvFAQ)).addItemDecoration(new DividerItemDecoration(this, 1));
+        ((RecyclerView) findCachedView(R.id.rvFAQ)).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     private final void populateFaqItems() {

@@ -3,6 +3,7 @@ package co.ixvetix.otpreader.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -53,9 +54,8 @@ public final class HomeActivity extends AppCompatActivity {
             SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(R.id.scEnableOTPRead);
             switchCompat.setChecked(false);
             SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, false);
-            // Toast length 1 is LENGTH_LONG. The activity then closes, because without the
-            // permission it has nothing to do.
-            Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.error_required_permission_disabled), 1).show();
+            // The activity then closes, because without the permission it has nothing to do.
+            Toast.makeText(HomeActivity.this, HomeActivity.this.getString(R.string.error_required_permission_disabled), Toast.LENGTH_LONG).show();
             HomeActivity.this.finish();
         }
     };
@@ -180,8 +180,8 @@ public final class HomeActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 // An empty result, as when the request is interrupted, counts as a denial. Only
-                // the first result is checked against 0 (PERMISSION_GRANTED).
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                // the first result is checked.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     this.permissionCallback.onDenied();
                 } else {
                     this.permissionCallback.onGranted();
@@ -200,7 +200,7 @@ public final class HomeActivity extends AppCompatActivity {
         // Leaving the first-run FAQ by back does not set the flag, so the FAQ opens again on the
         // next resume. Below API 23 nothing is requested and otpReadEnabled stays false.
         if (companion.isFirstFaqShown(context)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManager permissionManager = new PermissionManager();
                 Activity activity = this;
                 // This is captured before the request so that onGranted can tell a fresh grant

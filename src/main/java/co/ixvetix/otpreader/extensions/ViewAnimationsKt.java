@@ -9,7 +9,7 @@ public final class ViewAnimationsKt {
      * A hidden view is shown at once from alpha 0, then fades in over 100 ms.
      */
     public static final void showAnimated(final View $receiver) {
-        if ($receiver.getVisibility() != 0) {
+        if ($receiver.getVisibility() != View.VISIBLE) {
             $receiver.setAlpha(0f);
         }
         ViewVisibilityKt.show($receiver);
