@@ -27,7 +27,7 @@ import java.util.HashMap;
  * action.
  */
 public final class FAQActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private final ArrayList<Faq> faqItems = new ArrayList<>();
     private boolean firstFaq;
 
@@ -120,13 +120,13 @@ public final class FAQActivity extends AppCompatActivity {
      * looked up again on every call.
      */
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -29,18 +29,17 @@ import java.util.HashMap;
  * that has been confirmed. After that, on API 23 and above, it requests SMS permission.
  */
 public final class HomeActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
-    private boolean otpReadEnabled;
+    private HashMap<Integer, View> viewCache;
+    private boolean hadSmsPermission;
     /**
-     * otpReadEnabled holds whether the permission was already held at the last resume, not the
-     * switch state.
+     * hadSmsPermission holds whether the permission was already held at the last resume.
      */
     private final PermissionManager.PermissionCallback permissionCallback = new PermissionManager.PermissionCallback() {
         @Override
         public void onGranted() {
             // The switch is forced on only for a fresh grant. If the permission was already held,
             // a user who turned the switch off keeps it off.
-            if (!HomeActivity.isOtpReadEnabled(HomeActivity.this)) {
+            if (!HomeActivity.this.hadSmsPermission) {
                 SmsPreferences.companion.setOtpReadEnabled(HomeActivity.this, true);
                 SwitchCompat switchCompat = (SwitchCompat) HomeActivity.this.findCachedView(R.id.scEnableOTPRead);
                 // setChecked fires the switch listener when the state changes, which saves the
@@ -59,10 +58,6 @@ public final class HomeActivity extends AppCompatActivity {
             HomeActivity.this.finish();
         }
     };
-
-    public static final boolean isOtpReadEnabled(HomeActivity activity) {
-        return activity.otpReadEnabled;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,14 +193,14 @@ public final class HomeActivity extends AppCompatActivity {
         SmsPreferences.Companion companion = SmsPreferences.companion;
         Context context = this;
         // Leaving the first-run FAQ by back does not set the flag, so the FAQ opens again on the
-        // next resume. Below API 23 nothing is requested and otpReadEnabled stays false.
+        // next resume. Below API 23 nothing is requested and hadSmsPermission stays false.
         if (companion.isFirstFaqShown(context)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManager permissionManager = new PermissionManager();
                 Activity activity = this;
                 // This is captured before the request so that onGranted can tell a fresh grant
                 // from an existing one.
-                this.otpReadEnabled = permissionManager.hasSmsPermission(activity);
+                this.hadSmsPermission = permissionManager.hasSmsPermission(activity);
                 permissionManager.requestSmsPermission(activity, 1, this.permissionCallback);
                 return;
             }
@@ -221,13 +216,13 @@ public final class HomeActivity extends AppCompatActivity {
      * each time.
      */
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

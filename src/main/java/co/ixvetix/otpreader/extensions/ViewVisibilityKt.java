@@ -3,12 +3,12 @@ package co.ixvetix.otpreader.extensions;
 import android.view.View;
 
 public final class ViewVisibilityKt {
-    public static final void show(View $receiver) {
-        $receiver.setVisibility(View.VISIBLE);
+    public static final void show(View view) {
+        view.setVisibility(View.VISIBLE);
     }
 
-    public static final void hide(View $receiver) {
+    public static final void hide(View view) {
         // GONE, so the view also gives up its layout space.
-        $receiver.setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
     }
 }

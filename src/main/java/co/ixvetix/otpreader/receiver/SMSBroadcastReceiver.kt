@@ -135,9 +135,9 @@ class SMSBroadcastReceiver : BroadcastReceiver() {
                 // Group 0 is the whole "is/as + word" match, and later groups repeat parts of it.
                 // The first word of 4+ characters wins. If none qualifies, the digit runs below
                 // are tried.
-                for (ob in wordMatch.groups) {
-                    if (ob != null) {
-                        val wordWithoutIsOr = ob.value
+                for (group in wordMatch.groups) {
+                    if (group != null) {
+                        val wordWithoutIsOr = group.value
                         val otpWord =
                             Regex("""([A-Za-z]+[0-9]|[0-9]+[A-Za-z])[A-Za-z0-9]*""", RegexOption.IGNORE_CASE)
                                 .find(wordWithoutIsOr)?.value ?: continue

@@ -31,13 +31,13 @@ public final class DisplayUtils {
          * resolve that attribute.
          */
         public final int getActionBarSize(Context iContext) {
-            int i = 0;
+            int actionBarSize = 0;
             TypedValue tv = new TypedValue();
             if (iContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                i = TypedValue.complexToDimensionPixelSize(tv.data,
+                actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data,
                         iContext.getResources().getDisplayMetrics());
             }
-            return i;
+            return actionBarSize;
         }
 
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
