@@ -55,8 +55,7 @@ public final class FAQActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // With no extras, firstFaq stays false and the screen behaves as an ordinary help page.
         if (intent.getExtras() != null) {
-            Intent intent2 = getIntent();
-            this.firstFaq = intent2.getExtras().getBoolean("extraFirstFAQ", false);
+            this.firstFaq = intent.getExtras().getBoolean("extraFirstFAQ", false);
         }
     }
 
@@ -65,8 +64,8 @@ public final class FAQActivity extends AppCompatActivity {
         // The status bar height is applied as top padding so the toolbar content sits below the
         // status bar.
         toolbar.getLayoutParams().height = MyApplication.screen.actionBarHeight();
-        ((Toolbar) findCachedView(R.id.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
-        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
+        toolbar.setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
+        setSupportActionBar(toolbar);
         // On the first-run FAQ the user must confirm with "done" instead of navigating back
         if (!this.firstFaq) {
             ActionBar supportActionBar = getSupportActionBar();
@@ -77,7 +76,7 @@ public final class FAQActivity extends AppCompatActivity {
             if (supportActionBar != null) {
                 supportActionBar.setDisplayShowHomeEnabled(true);
             }
-            ((Toolbar) findCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FAQActivity.this.onBackPressed();
@@ -91,9 +90,8 @@ public final class FAQActivity extends AppCompatActivity {
         populateFaqItems();
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvFAQ);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView = (RecyclerView) findCachedView(R.id.rvFAQ);
         recyclerView.setAdapter(new FaqAdapter(this, this.faqItems));
-        ((RecyclerView) findCachedView(R.id.rvFAQ)).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     private final void populateFaqItems() {

@@ -1,7 +1,5 @@
 package co.ixvetix.otpreader.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -66,9 +64,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent.hasCategory("android.intent.category.LAUNCHER")) {
-                intent = getIntent();
                 if (intent.getAction() != null) {
-                    intent = getIntent();
                     if ("android.intent.action.MAIN".equals(intent.getAction())) {
                         // Finishing inside onCreate skips onResume, so no FAQ or permission
                         // request runs for this extra instance.
@@ -89,8 +85,8 @@ public final class HomeActivity extends AppCompatActivity {
     private final void setupToolbar() {
         Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
         toolbar.getLayoutParams().height = MyApplication.screen.actionBarHeight();
-        ((Toolbar) findCachedView(R.id.toolbar)).setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
-        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
+        toolbar.setPadding(0, MyApplication.screen.statusBarHeight(), 0, 0);
+        setSupportActionBar(toolbar);
     }
 
     /**
@@ -99,9 +95,7 @@ public final class HomeActivity extends AppCompatActivity {
     private final void updateViewsForPermission() {
         TextView textView = (TextView) findCachedView(R.id.tvOTP);
         textView.setText(getString(R.string.dummy_OTP));
-        SmsPreferences.Companion companion = SmsPreferences.companion;
-        Context context = this;
-        if (companion.isOtpReadEnabled(context)) {
+        if (SmsPreferences.companion.isOtpReadEnabled(this)) {
             SwitchCompat switchCompat = (SwitchCompat) findCachedView(R.id.scEnableOTPRead);
             switchCompat.setChecked(true);
             textView = (TextView) findCachedView(R.id.tvOops);
@@ -190,23 +184,20 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SmsPreferences.Companion companion = SmsPreferences.companion;
-        Context context = this;
         // Leaving the first-run FAQ by back does not set the flag, so the FAQ opens again on the
         // next resume. Below API 23 nothing is requested and hadSmsPermission stays false.
-        if (companion.isFirstFaqShown(context)) {
+        if (SmsPreferences.companion.isFirstFaqShown(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManager permissionManager = new PermissionManager();
-                Activity activity = this;
                 // This is captured before the request so that onGranted can tell a fresh grant
                 // from an existing one.
-                this.hadSmsPermission = permissionManager.hasSmsPermission(activity);
-                permissionManager.requestSmsPermission(activity, 1, this.permissionCallback);
+                this.hadSmsPermission = permissionManager.hasSmsPermission(this);
+                permissionManager.requestSmsPermission(this, 1, this.permissionCallback);
                 return;
             }
             return;
         }
-        Intent intent = new Intent(context, FAQActivity.class);
+        Intent intent = new Intent(this, FAQActivity.class);
         intent.putExtra("extraFirstFAQ", true);
         startActivity(intent);
     }

@@ -42,9 +42,8 @@ public final class PermissionManager {
             }
         } else {
             // Permission has already been granted
-            PermissionCallback permissionCallback = this.callback;
             // A null iPermissionCallback throws NullPointerException here.
-            permissionCallback.onGranted();
+            this.callback.onGranted();
         }
     }
 }
