@@ -8,7 +8,7 @@ public final class ViewVisibilityKt {
     }
 
     public static final void hide(View view) {
-        // GONE, so the view also gives up its layout space.
+        // GONE rather than INVISIBLE: the view also gives up its layout space.
         view.setVisibility(View.GONE);
     }
 }
